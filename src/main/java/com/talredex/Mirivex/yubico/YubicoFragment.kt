@@ -91,9 +91,10 @@ class YubicoFragment : Fragment() {
 			})
 
 		val urlLiveData = viewModel.url
-		urlLiveData.observe(viewLifecycleOwner) { urlDisplay: String ->
+		// The url turns null when the screen leaves: there is nothing to load then.
+		urlLiveData.observe(viewLifecycleOwner) { urlDisplay: String? ->
 
-			if (webView.url != urlDisplay) {
+			if (urlDisplay != null && webView.url != urlDisplay) {
 				// The stored client-certificate choices are cleared before loading, so the page
 				// asks for a certificate again instead of reusing an earlier one.
 				WebView.clearClientCertPreferences {
