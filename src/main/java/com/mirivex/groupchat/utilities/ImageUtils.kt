@@ -34,6 +34,7 @@ object ImageUtils {
     private fun decode(bytes: ByteArray, width: Int, height: Int): Bitmap? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        options.inSampleSize = 1
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
         while (options.outWidth / (options.inSampleSize * 2) > width &&
             options.outHeight / (options.inSampleSize * 2) > height

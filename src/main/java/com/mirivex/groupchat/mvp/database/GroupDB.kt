@@ -35,7 +35,10 @@ class GroupDB private constructor(private val app: Context) : SQLiteOpenHelper(a
         @Synchronized
         fun getInstance(): GroupDB {
             val app = ApplicationController.instance
-            if (instance?.app !== app) instance = GroupDB(app)
+            if (instance?.app !== app) {
+                instance?.close()
+                instance = GroupDB(app)
+            }
             return instance!!
         }
     }

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /** An ImageView that zooms (1x to 4x) with a pinch; a plain tap still reaches its click listener. */
 class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
-    private var pinched = false
     private val detector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             val scale = (scaleX * detector.scaleFactor).coerceIn(1f, 4f)
@@ -22,10 +21,12 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         detector.onTouchEvent(event)
-        if (event.actionMasked == MotionEvent.ACTION_DOWN) pinched = false
-        if (detector.isInProgress) pinched = true
-        // A pinch is not a tap: the rest of its gesture reaches the click handling as a cancel.
-        if (pinched) event.action = MotionEvent.ACTION_CANCEL
-        return super.onTouchEvent(event) || pinched
+        if (!detector.isInProgress) return super.onTouchEvent(event)
+        // A pinch is no tap: the click handling sees the gesture cancelled.
+        val cancel = MotionEvent.obtain(event)
+        cancel.action = MotionEvent.ACTION_CANCEL
+        super.onTouchEvent(cancel)
+        cancel.recycle()
+        return true
     }
 }
