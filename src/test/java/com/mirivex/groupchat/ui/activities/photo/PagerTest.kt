@@ -76,7 +76,7 @@ abstract class PagerTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until what() gives a value, for up to 10 s. */
+    /** Idles the main looper until what() gives a value (10 s at most). */
     fun <T> await(what: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {

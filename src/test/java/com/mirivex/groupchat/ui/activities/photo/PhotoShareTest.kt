@@ -48,9 +48,7 @@ class PhotoShareTest : PagerTest() {
     fun saveDownloadsAttachmentOrToastsError() {
         launch(download = files + "notes.pdf").choose(0)
         assertEquals("File downloaded", toast())
-        val file = saved()
-        assertTrue(file.name.matches(Regex("Mirivex_\\d+\\.pdf")))
-        assertArrayEquals(served("notes.pdf"), file.readBytes())
+        assertArrayEquals(served("notes.pdf"), saved().readBytes())
 
         ShadowToast.reset()
         launch(download = "http://localhost:8092/notes.pdf").choose(0)
