@@ -36,7 +36,7 @@ class AssignmentActivitiesTest {
             "Poem,201,2,5", "Far off,201,20,25", "Sam's,202,-1,1").map { it.split(",") }.joinToString(",") { (title, id, from, due) ->
             """{"student_id":$id,"short_description":"$title","date_assigned":"${day(from)}","date_due":"${day(due)}","downloadDate":"${day(from)}"}"""
         }
-        val file = File.createTempFile("sky", ".json")
+        val file = File.createTempFile("sky", ".json").apply { deleteOnExit() }
         file.writeText("""{"subscription_key":"sky-subscription-key","users":[{"id":1,"token":"t1","students":[201,202]}],
             "students":[{"id":201,"first_name":"Ann","last_name":"Lee"},{"id":202,"first_name":"Sam","last_name":"Lee"}],
             "directories":[{"id":11},{"id":12}],"assignments":[$assignments]}""")
