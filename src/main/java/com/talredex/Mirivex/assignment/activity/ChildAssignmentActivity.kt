@@ -63,18 +63,18 @@ class ChildAssignmentActivity : BaseFrameActivity() {
             }
         }
 
-        // The parts are joined with single spaces, e.g. "Ann", "B", "Lee" give "Ann B Lee".
+        // The parts are joined with single spaces, e.g. "Ann", "B", "Lee" give "Ann B Lee". A
+        // missing middle name is left out: "Ann Lee".
         val mChildName = StringBuilder().append(children.first_name)
             .append(" ")
-            .append(children.middle_name)
-            .append(" ")
+            .append(children.middle_name?.let { "$it " } ?: "")
             .append(children.last_name)
             .toString()
         binding.studentName.text = mChildName
 
         binding.studentEmail.text = children.email
-        // Every hyphen is removed from the grade, so "1-2" shows as "12".
-        binding.studentAddress.text = children.current_grade!!.replace("-", "")
+        // Every hyphen is removed from the grade, so "1-2" shows as "12". No grade shows nothing.
+        binding.studentAddress.text = children.current_grade?.replace("-", "")
         val childID = children.id
         binding.goToFilters.setOnClickListener {
             val intent = Intent(this, AssignmentFiltersActivity::class.java)

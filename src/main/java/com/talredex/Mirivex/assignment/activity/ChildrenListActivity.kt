@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpEntity
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.HttpGet
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.utils.URIBuilder
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.CloseableHttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.HttpClients
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.EntityUtils
 import com.google.gson.Gson
@@ -37,7 +37,7 @@ class ChildrenListActivity : BaseFrameActivity() {
     private fun getParents() {
         // Both requests block, so they run on the IO dispatcher and never on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val httpClient: HttpClient = HttpClients.createDefault()
+            val httpClient: CloseableHttpClient = HttpClients.createDefault()
             try {
                 val parents: HttpEntity?
                 val uri = URIBuilder("https://api.sky.blackbaud.com/school/v1/users/me").build()
@@ -65,6 +65,8 @@ class ChildrenListActivity : BaseFrameActivity() {
             } catch (e: Exception) {
                 // A failure is only printed, and the list stays empty.
                 println(e.message)
+            } finally {
+                httpClient.close()
             }
         }
     }
@@ -74,13 +76,13 @@ class ChildrenListActivity : BaseFrameActivity() {
      * id becomes a path segment of the students URL.
      */
     private fun getParentStudent(parent: Parent?) {
+        val httpClient: CloseableHttpClient = HttpClients.createDefault()
         try {
             val parentStudentsList = StringBuilder().append("https://api.sky.blackbaud.com/school/v1/users/")
                 .append(parent?.id)
                 .append("/students")
                 .toString()
 
-            val httpClient: HttpClient = HttpClients.createDefault()
             var studentEntity: HttpEntity? = null
             val uri = URIBuilder(parentStudentsList).build()
             val request = HttpGet(uri)
@@ -102,6 +104,8 @@ class ChildrenListActivity : BaseFrameActivity() {
         } catch (e: Exception) {
             // Errors are only logged, so the screen keeps its empty list.
             e.printStackTrace()
+        } finally {
+            httpClient.close()
         }
     }
 

@@ -3,9 +3,9 @@ package com.talredex.Mirivex.assignment.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpEntity
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.HttpGet
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.utils.URIBuilder
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.CloseableHttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.HttpClients
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.EntityUtils
 import com.google.gson.Gson
@@ -33,8 +33,8 @@ class DirectoryIdActivity : AppCompatActivity() {
     private fun getDirectoryID() {
         // The request blocks, so it runs on the IO dispatcher rather than the main thread.
         CoroutineScope(Dispatchers.IO).launch {
+            val httpClient: CloseableHttpClient = HttpClients.createDefault()
             try {
-                val httpClient: HttpClient = HttpClients.createDefault()
                 val directories: HttpEntity?
                 val uri =
                     URIBuilder("https://api.sky.blackbaud.com/school/v1/directories").build()
@@ -61,6 +61,8 @@ class DirectoryIdActivity : AppCompatActivity() {
                 // Any failure, network or parsing, is only printed. The screen keeps its static
                 // layout.
                 println(e.message)
+            } finally {
+                httpClient.close()
             }
         }
     }

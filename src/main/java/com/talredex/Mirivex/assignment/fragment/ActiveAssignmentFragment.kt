@@ -30,9 +30,10 @@ import timber.log.Timber
 /**
  * Lists assignments for childId from today up to 15 days ahead, newest download date first.
  */
-class ActiveAssignmentFragment(
+class ActiveAssignmentFragment : Fragment() {
+
     private val childId: Int
-) : Fragment() {
+        get() = requireArguments().getInt("child_id")
 
     private lateinit var binding: FragmentAssignmentBinding
 
@@ -43,6 +44,7 @@ class ActiveAssignmentFragment(
 
     private fun getAssignmentDataFromApi() {
         CoroutineScope(Dispatchers.IO).launch {
+            val client = HttpClients.createDefault()
             try {
                 // GET ACTIVE assignment: today to today + 15 days, as yyyy-MM-dd.
                 val calendar = Calendar.getInstance()
@@ -55,7 +57,7 @@ class ActiveAssignmentFragment(
                 val httpGet = HttpGet(URIBuilder(uri).build())
                 httpGet.setHeader("Bb-Api-Subscription-Key", resources.getString(R.string.subscriptionKey))
                 httpGet.setHeader("Authorization", DataManager.getInstance().getString("bearerToken"))
-                val entity = HttpClients.createDefault().execute(httpGet)?.entity
+                val entity = client.execute(httpGet)?.entity
 
                 entity?.let {
                     val assignments = Gson().fromJson(EntityUtils.toString(entity), Assignment::class.java)
@@ -64,6 +66,8 @@ class ActiveAssignmentFragment(
                 }
             } catch (e: Exception) {
                 println(e.message)
+            } finally {
+                client.close()
             }
         }
     }
@@ -79,6 +83,7 @@ class ActiveAssignmentFragment(
 
     private fun initAssignmentView(assignmentDetails: ArrayList<AssignmentDetails>) {
         CoroutineScope(Dispatchers.Main).launch {
+            if (!isAdded) return@launch
             binding.activeAssignRecycler.layoutManager = LinearLayoutManager(requireContext())
             assignmentDetails.apply {
                 sortBy { it.downloadDate }

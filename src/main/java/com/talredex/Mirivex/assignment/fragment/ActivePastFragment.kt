@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -21,14 +22,15 @@ import timber.log.Timber
  * Hosts two pages, Active at index 0 and Past at index 1. The tab click handlers and the page
  * listener both depend on that order.
  */
-class ActivePastFragment(
-    private val childId: Int
-) : Fragment() {
+class ActivePastFragment : Fragment() {
 
     private lateinit var binding: FragmentActivePastBinding
 
     companion object {
-        fun newInstance(childId: Int): ActivePastFragment = ActivePastFragment(childId)
+        // The child's id travels in the arguments, which the fragment manager keeps when it
+        // recreates this fragment and its pages.
+        fun newInstance(childId: Int): ActivePastFragment =
+            ActivePastFragment().apply { arguments = bundleOf("child_id" to childId) }
     }
 
     override fun onCreateView(
@@ -68,8 +70,8 @@ class ActivePastFragment(
 
         // Insertion order fixes the page index, so Active must be added first (0) and Past second
         // (1).
-        adapter.addFragment(ActiveAssignmentFragment(childId), "Active")
-        adapter.addFragment(PastAssignmentFragment(childId), "Past")
+        adapter.addFragment(ActiveAssignmentFragment(), "Active")
+        adapter.addFragment(PastAssignmentFragment(), "Past")
         binding.activePastViewpager.adapter = adapter
         binding.activePastViewpager.setCurrentItem(0, false)
         binding.activePastViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -105,8 +107,7 @@ class ActivePastFragment(
         }
 
         fun addFragment(fragment: Fragment, title: String) {
-            // Each page receives this fragment's own arguments bundle, in addition to the childId
-            // passed to its constructor.
+            // Each page receives this fragment's own arguments bundle, which carries the childId.
             fragment.arguments = this@ActivePastFragment.arguments
             mFragmentList.add(fragment)
             mFragmentTitleList.add(title)

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpEntity
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpResponse
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.HttpGet
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.utils.URIBuilder
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.CloseableHttpClient
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.HttpClients
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.EntityUtils
 import com.google.gson.Gson
@@ -40,9 +40,10 @@ import timber.log.Timber
 /**
  * Lists assignments for childId from 15 days before today up to today, newest download date first.
  */
-class PastAssignmentFragment(
+class PastAssignmentFragment : Fragment() {
+
     private val childId: Int
-) : Fragment() {
+        get() = requireArguments().getInt("child_id")
 
     private lateinit var binding: FragmentAssignmentBinding
 
@@ -57,6 +58,7 @@ class PastAssignmentFragment(
         val scope = CoroutineScope(Dispatchers.IO)
 
         scope.launch {
+            val client: CloseableHttpClient = HttpClients.createDefault()
             try {
                 // GET PAST assignment
                 val calendar = GregorianCalendar.getInstance()
@@ -78,7 +80,6 @@ class PastAssignmentFragment(
 
                 val uri = "https://api.sky.blackbaud.com/school/v1/academics/$childId/assignments?start_date=$startDatFormatted&end_date=$endDateFormatted"
 
-                val client: HttpClient = HttpClients.createDefault()
                 val request: URI = URIBuilder(uri).build()
 
                 val httpGet = HttpGet(request)
@@ -97,6 +98,8 @@ class PastAssignmentFragment(
                 }
             } catch (e: Exception) {
                 println(e.message)
+            } finally {
+                client.close()
             }
         }
     }
@@ -115,6 +118,8 @@ class PastAssignmentFragment(
         val scope = CoroutineScope(Dispatchers.Main)
 
         scope.launch {
+            // The screen may have been left while the request ran: nothing is shown then.
+            if (!isAdded) return@launch
             binding.activeAssignRecycler.layoutManager = LinearLayoutManager(requireContext())
 
             // Sorts ascending by downloadDate and then reverses, giving newest first. This

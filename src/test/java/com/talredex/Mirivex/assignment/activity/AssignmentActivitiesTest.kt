@@ -59,10 +59,12 @@ class AssignmentActivitiesTest {
 
     private fun RecyclerView.rows(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
+    private fun childIntent(children: Children = Children(201, "Ann", "B", "Lee", "ann@school.test", "Grade-7")) =
+        Intent(getApplication(), ChildAssignmentActivity::class.java).putExtra("children", children)
+
     private val child by lazy {
         sky()
-        open(ChildAssignmentActivity::class.java, Intent(getApplication(), ChildAssignmentActivity::class.java)
-            .putExtra("children", Children(201, "Ann", "B", "Lee", "ann@school.test", "Grade-7")))
+        open(ChildAssignmentActivity::class.java, childIntent())
     }
 
     /** The titles on the page: 0 active, 1 past. */
@@ -95,6 +97,35 @@ class AssignmentActivitiesTest {
         assertEquals(listOf("AL", "Ann B Lee", "ann@school.test", "Grade7"), listOf(R.id.student_name_initial,
             R.id.student_name, R.id.student_email, R.id.student_address).map { child.text(it) })
         assertEquals(View.GONE, child.findViewById<View>(R.id.student_mask).visibility)
+    }
+
+    @Test
+    fun aChildWithoutMiddleNameOrGradeIsShown() {
+        sky()
+        val activity = open(ChildAssignmentActivity::class.java, childIntent(Children(201, "Ann", null, "Lee", null, null)))
+        assertEquals(listOf("Ann Lee", ""), listOf(R.id.student_name, R.id.student_address).map { activity.text(it) })
+    }
+
+    @Test
+    fun theAssignmentsComeBackAfterTheScreenIsRecreated() {
+        sky()
+        val recreated = buildActivity(ChildAssignmentActivity::class.java, childIntent()).setup().recreate().get()
+        val titles = { recreated.supportFragmentManager.fragments[0].childFragmentManager.fragments
+            .filterIsInstance<ActiveAssignmentFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.active_assign_recycler).rows(R.id.assignment_title) }
+        assertTrue(waitFor { titles() == listOf("Poem", "Project") })
+    }
+
+    @Test
+    fun leavingBeforeTheAssignmentsArriveIsQuiet() {
+        sky()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        buildActivity(ChildAssignmentActivity::class.java, childIntent()).setup().pause().stop().destroy()
+        assertTrue(waitFor { ShadowLog.getLogs().count { it.msg.startsWith("Assignment: ") } == 2 })
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -283,7 +283,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
                         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         intent.data = Uri.parse(downloadUri)
                         val manager = context.packageManager
-                        if (manager.hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)) {
+                        if (intent.resolveActivity(manager) != null) {
                             startActivity(intent)
                         } else {
                             if (FileUtils.getFileExtension(downloadUri).equals("pdf", true)) {
@@ -597,7 +597,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
                             .toString() + File.separator + "Teamreach" + File.separator + context.resources.getString(
                             R.string.app_label
                         ) + "_"
-                                + SystemClock.currentThreadTimeMillis() + ".mp4"
+                                + SystemClock.currentThreadTimeMillis() + "." + FileUtils.getFileExtension(downloadUri)
                     )
                     file.createNewFile()
                     output = FileOutputStream(file)
@@ -690,25 +690,27 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
         }
 
         override fun onPostExecute(result: String?) {
-            mWakeLock!!.release()
+            // The lock may have timed out already, and releasing it again would throw.
+            if (mWakeLock!!.isHeld) mWakeLock!!.release()
 
 
             if (result != null) Toast.makeText(context, "Download error: $result", Toast.LENGTH_LONG)
                 .show() else Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show()
-            // Scans the whole Teamreach folder so the new file appears in gallery apps.
+            // Scans each file in the Teamreach folder so the new one appears in gallery apps.
             MediaScannerConnection.scanFile(
                 context,
-                arrayOf(
+                File(
                     Environment.getExternalStorageDirectory()
                         .toString() + File.separator + "Teamreach"
-                ),
+                ).listFiles()?.map { it.path }?.toTypedArray() ?: arrayOf(),
                 null
             ) { newpath, uri ->
                 Timber.i("Scanned $newpath:")
                 Timber.i("-> uri=%s", uri)
             }
 
-            progress!!.dismiss()
+            // A screen left during the download has already closed the dialog's window.
+            if (!isDestroyed) progress!!.dismiss()
 
         }
 

@@ -1,8 +1,11 @@
 package com.mirivex.groupchat.ui.activities.photo
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 
 class PhotoViewPagerActivityTest : PagerTest() {
@@ -90,11 +94,16 @@ class PhotoViewPagerActivityTest : PagerTest() {
     }
 
     @Test
-    fun pdfShowsOpenFileAndViewsIt() {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, true)
+    fun pdfShowsOpenFileAndViewsItWithAViewer() {
         signIn("u2")
         val page = launch(download = files + "notes.pdf").page()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_open_file).visibility)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, true)
+        page.findViewById<View>(R.id.iv_play_video).performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals("No PDF viewer found. Please install a PDF viewer.", ShadowToast.getTextOfLatestToast())
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(files + "notes.pdf")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "viewer.View" } })
         page.findViewById<View>(R.id.iv_play_video).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
