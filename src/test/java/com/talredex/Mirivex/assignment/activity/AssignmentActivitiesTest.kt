@@ -68,7 +68,7 @@ class AssignmentActivitiesTest {
     }
 
     /** The titles on the page: 0 active, 1 past. */
-    private fun titles(page: Int) = child.supportFragmentManager.fragments[0].childFragmentManager.fragments
+    private fun titles(page: Int, screen: ChildAssignmentActivity = child) = screen.supportFragmentManager.fragments[0].childFragmentManager.fragments
         .sortedBy { it !is ActiveAssignmentFragment }[page].requireView()
         .findViewById<RecyclerView>(R.id.active_assign_recycler).rows(R.id.assignment_title)
 
@@ -110,10 +110,7 @@ class AssignmentActivitiesTest {
     fun theAssignmentsComeBackAfterTheScreenIsRecreated() {
         sky()
         val recreated = buildActivity(ChildAssignmentActivity::class.java, childIntent()).setup().recreate().get()
-        val titles = { recreated.supportFragmentManager.fragments[0].childFragmentManager.fragments
-            .filterIsInstance<ActiveAssignmentFragment>().single().requireView()
-            .findViewById<RecyclerView>(R.id.active_assign_recycler).rows(R.id.assignment_title) }
-        assertTrue(waitFor { titles() == listOf("Poem", "Project") })
+        assertTrue(waitFor { titles(0, recreated) == listOf("Poem", "Project") })
     }
 
     @Test
