@@ -213,11 +213,11 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             var isImage = true
             val inflater =
-                this@PhotoViewPagerActivity.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-            val layout = inflater!!.inflate(
+                this@PhotoViewPagerActivity.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val layout = inflater.inflate(
                 R.layout.groupchat_photo_viewpager_item, null, false
             ) as RelativeLayout
-            val mPhoto = layout.findViewById<View>(R.id.iv_photo) as TouchImageView
+            val mPhoto = layout.findViewById<TouchImageView>(R.id.iv_photo)
             // Decided from the single downloadUri, so every page in the pager gets the same image
             // or file treatment.
             if (!TextUtils.isEmpty(downloadUri)) {
@@ -382,7 +382,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
                 R.id.common_topbar_sharebutton -> {
                     // API levels above 32 (Android 13 and later) go through the separate Android
                     // 13 permission check.
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         openMediaStore13()
                     } else {
                         openMediaStore()
@@ -743,7 +743,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
 
-            1005 -> {
+            RequestPermissionViewModel.REQUEST_CODE -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
