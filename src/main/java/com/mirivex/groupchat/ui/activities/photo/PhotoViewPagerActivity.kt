@@ -72,7 +72,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
     private lateinit var currentPhoto: Photos
     private lateinit var db: GroupDB
     private var photoList: ArrayList<Photos>? = null
-    private lateinit var adapter: MyPagerAdapter
+    private lateinit var adapter: PhotoPagerAdapter
     private lateinit var ivDelete: ImageView
     private lateinit var layoutTopBar: RelativeLayout
     private lateinit var layoutBottomBar: RelativeLayout
@@ -80,7 +80,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
     private lateinit var downloadUri: String
     private lateinit var msgId: String
     private var isDeleteEnabled = true
-    private lateinit var progressBars: ProgressBar
+    private lateinit var shareProgressBar: ProgressBar
     private var shareTask: GetPhotoPathTask? = null
     private lateinit var permissionViewModel: RequestPermissionViewModel
 
@@ -90,7 +90,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
         setContentView(R.layout.groupchat_photo_pager)
         permissionViewModel =
             ViewModelProvider(this)[RequestPermissionViewModel::class.java]
-        progressBars = findViewById(R.id.progressBar)
+        shareProgressBar = findViewById(R.id.progressBar)
         db = GroupDB.getInstance()
         var bundle = intent.extras
 
@@ -130,7 +130,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
             tvPhotoCount = findViewById(R.id.tv_photo_count)
 
             val mPager = findViewById<ViewPager>(R.id.pager)
-            adapter = MyPagerAdapter()
+            adapter = PhotoPagerAdapter()
             mPager.adapter = adapter
             mPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
@@ -180,7 +180,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
 
     }
 
-    private inner class MyPagerAdapter : PagerAdapter() {
+    private inner class PhotoPagerAdapter : PagerAdapter() {
         /**
          * Holds the bar of whichever page was instantiated last. showProgress and hideProgress act
          * on that bar, not necessarily the one on the visible page.
@@ -344,14 +344,14 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
         )
         val fragmentManager = supportFragmentManager
         val popupFragment =
-            DeleteImageFragment.getInstance { delete_option_type: Int ->
+            DeleteImageFragment.getInstance { deleteOptionType: Int ->
                 try {
                     // "Remove photo" sends the photo id. "Remove message" sends an empty string,
                     // which doInBackground reads as a request to delete the whole message.
-                    if (delete_option_type == R.id.tv_remove_photo) {
+                    if (deleteOptionType == R.id.tv_remove_photo) {
                         adapter.showProgress()
                         DeletePhotoTask().execute(currentPhoto.photoId)
-                    } else if (delete_option_type == R.id.tv_remove_message) {
+                    } else if (deleteOptionType == R.id.tv_remove_message) {
                         adapter.showProgress()
                         // When no message id came with the intent, the current photo's own
                         // messageId is used.
@@ -477,7 +477,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
     inner class GetPhotoPathTask : AsyncTask<String, Void, Uri?>() {
         override fun onPreExecute() {
             super.onPreExecute()
-            progressBars.visibility = View.VISIBLE
+            shareProgressBar.visibility = View.VISIBLE
         }
 
         override fun doInBackground(vararg params: String): Uri? {
@@ -492,7 +492,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
 
         override fun onPostExecute(resultUri: Uri?) {
             super.onPostExecute(resultUri)
-            progressBars.visibility = View.GONE
+            shareProgressBar.visibility = View.GONE
             if (resultUri != null) {
                 val mime = getMimeType(resultUri)
                 val shareIntent = Intent(Intent.ACTION_SEND)
@@ -721,7 +721,7 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
      * URL extension, which gives null for unknown types.
      */
     fun getMimeType(uri: Uri): String? {
-        val mimeType: String? = if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
+        return if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
             val cr = applicationContext.contentResolver
             cr.getType(uri)
         } else {
@@ -733,7 +733,6 @@ class PhotoViewPagerActivity : BaseFrameActivity(), View.OnClickListener {
                 )
             )
         }
-        return mimeType
     }
 
     override fun onRequestPermissionsResult(
