@@ -39,17 +39,17 @@ class ChildAssignmentActivity : BaseFrameActivity() {
 
     private fun getChildData() {
         children =
-            intent?.getParcelableExtra<Children>("children") as Children
+            intent.getParcelableExtra<Children>("children")!!
     }
 
     private fun initChildrenView() {
-        val mFirstName: String? = children.first_name
-        val mLastName: String? = children.last_name
+        val firstName: String? = children.first_name
+        val lastName: String? = children.last_name
 
         // isEmpty rejects both null and "", so index 0 exists in both arrays below.
-        if(!TextUtils.isEmpty(mFirstName) && !TextUtils.isEmpty(mLastName)) {
-            val firstNameArray = mFirstName!!.toCharArray()
-            val lastNameArray = mLastName!!.toCharArray()
+        if(!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+            val firstNameArray = firstName!!.toCharArray()
+            val lastNameArray = lastName!!.toCharArray()
 
             // Initials appear when either first character is a letter, e.g. "Ann" and "Lee" give
             // "AL". Otherwise the mask stays visible.
@@ -65,12 +65,12 @@ class ChildAssignmentActivity : BaseFrameActivity() {
 
         // The parts are joined with single spaces, e.g. "Ann", "B", "Lee" give "Ann B Lee". A
         // missing middle name is left out: "Ann Lee".
-        val mChildName = StringBuilder().append(children.first_name)
+        val childName = StringBuilder().append(children.first_name)
             .append(" ")
             .append(children.middle_name?.let { "$it " } ?: "")
             .append(children.last_name)
             .toString()
-        binding.studentName.text = mChildName
+        binding.studentName.text = childName
 
         binding.studentEmail.text = children.email
         // Every hyphen is removed from the grade, so "1-2" shows as "12". No grade shows nothing.
