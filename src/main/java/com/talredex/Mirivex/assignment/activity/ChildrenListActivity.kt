@@ -39,7 +39,7 @@ class ChildrenListActivity : BaseFrameActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             val httpClient: CloseableHttpClient = HttpClients.createDefault()
             try {
-                val parents: HttpEntity?
+                val parentEntity: HttpEntity?
                 val uri = URIBuilder("https://api.sky.blackbaud.com/school/v1/users/me").build()
                 val request = HttpGet(uri)
                 // Every request sends the subscription key from resources and the bearer token
@@ -53,14 +53,14 @@ class ChildrenListActivity : BaseFrameActivity() {
                 )
                 val response = httpClient.execute(request)
 
-                parents = response?.entity
+                parentEntity = response?.entity
                 // When there is no entity, nothing is loaded and no error is shown.
-                if (parents != null) {
-                    val result = EntityUtils.toString(parents)
-                    val parentList = Gson().fromJson(result, Parent::class.java)
+                if (parentEntity != null) {
+                    val result = EntityUtils.toString(parentEntity)
+                    val parent = Gson().fromJson(result, Parent::class.java)
                     // This still runs inside the IO coroutine, so the second request stays off the
                     // main thread.
-                    getParentStudent(parentList)
+                    getParentStudent(parent)
                 }
             } catch (e: Exception) {
                 // A failure is only printed, and the list stays empty.
@@ -78,13 +78,13 @@ class ChildrenListActivity : BaseFrameActivity() {
     private fun getParentStudent(parent: Parent?) {
         val httpClient: CloseableHttpClient = HttpClients.createDefault()
         try {
-            val parentStudentsList = StringBuilder().append("https://api.sky.blackbaud.com/school/v1/users/")
+            val studentsUrl = StringBuilder().append("https://api.sky.blackbaud.com/school/v1/users/")
                 .append(parent?.id)
                 .append("/students")
                 .toString()
 
             var studentEntity: HttpEntity? = null
-            val uri = URIBuilder(parentStudentsList).build()
+            val uri = URIBuilder(studentsUrl).build()
             val request = HttpGet(uri)
             request.setHeader(
                 "Bb-Api-Subscription-Key",
@@ -112,12 +112,12 @@ class ChildrenListActivity : BaseFrameActivity() {
     private fun initParentChildList(parentChild: ParentChildren) {
         // Views may be touched only on the UI thread, so this switches to the Main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
-            val cellList = findViewById<RecyclerView>(R.id.parent_child_recycler)
+            val recyclerView = findViewById<RecyclerView>(R.id.parent_child_recycler)
             val layoutManager = LinearLayoutManager(this@ChildrenListActivity)
             val adapter = ParentChildAdapter(this@ChildrenListActivity, parentChild.value)
-            cellList.layoutManager = layoutManager
-            cellList.addItemDecoration(DividerItemDecoration(this@ChildrenListActivity, DividerItemDecoration.VERTICAL))
-            cellList.adapter = adapter
+            recyclerView.layoutManager = layoutManager
+            recyclerView.addItemDecoration(DividerItemDecoration(this@ChildrenListActivity, DividerItemDecoration.VERTICAL))
+            recyclerView.adapter = adapter
             adapter.notifyDataSetChanged()
         }
     }
