@@ -54,8 +54,8 @@ class DirectoryIdActivity : AppCompatActivity() {
                     val result = EntityUtils.toString(directories)
                     // The response is parsed into the Assignment model, and only its value field
                     // is read.
-                    val directoryID = Gson().fromJson(result, Assignment::class.java)
-                    Timber.d("Directory ID's: " + directoryID.value)
+                    val directoryIds = Gson().fromJson(result, Assignment::class.java)
+                    Timber.d("Directory ID's: " + directoryIds.value)
                 }
             } catch (e: Exception) {
                 // Any failure, network or parsing, is only printed. The screen keeps its static

@@ -62,8 +62,7 @@ class PastAssignmentFragment : Fragment() {
             try {
                 // GET PAST assignment
                 val calendar = GregorianCalendar.getInstance()
-                val date = Date()
-                calendar.time = date
+                calendar.time = Date()
                 // The range start is now minus 15 days, and the end is the current date. Both are
                 // sent as yyyy-MM-dd.
                 calendar.add(Calendar.DAY_OF_YEAR, -15)
@@ -73,12 +72,12 @@ class PastAssignmentFragment : Fragment() {
                 calendar.time
 
                 val formatterStart = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                val startDatFormatted = formatterStart.format(startDate)
+                val startDateFormatted = formatterStart.format(startDate)
 
                 val formatterEnd = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 val endDateFormatted = formatterEnd.format(Date())
 
-                val uri = "https://api.sky.blackbaud.com/school/v1/academics/$childId/assignments?start_date=$startDatFormatted&end_date=$endDateFormatted"
+                val uri = "https://api.sky.blackbaud.com/school/v1/academics/$childId/assignments?start_date=$startDateFormatted&end_date=$endDateFormatted"
 
                 val request: URI = URIBuilder(uri).build()
 
